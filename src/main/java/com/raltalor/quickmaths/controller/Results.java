@@ -39,7 +39,7 @@ public class Results extends AppCompatActivity {
             startActivity(new Intent(this, Report.class));
             closeActivity();
         } else {
-            new RewardSheet().x1(n(), "rewardSheet");
+            new RewardSheet().show(getSupportFragmentManager(), "rewardSheet");
         }
     }
 
@@ -122,6 +122,6 @@ public class Results extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, not only after the first creation.
-        AdManager.rewarded.showRewardedAd(true);
+        AdManager.RewardedAdManager.showRewardedAd(true);
     }
 }

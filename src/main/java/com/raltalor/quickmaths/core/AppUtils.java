@@ -48,13 +48,13 @@ public class AppUtils
     {
         Builder builder = new AlertDialog.Builder(context);
 
-        builder.n(title);
-        builder.g(content);
-        builder.d(cancelable);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setCancelable(cancelable);
 
         if(okay)
         {
-            builder.l("OKAY", null);
+            builder.setPositiveButton("OKAY", null);
 
             Builder dialog = builder;
 
@@ -141,7 +141,7 @@ public class AppUtils
 
     public void showDialog(Builder builder)
     {
-        builder.a().show();
+        builder.create().show();
     }
 
     public void showToast(String message)

@@ -41,7 +41,7 @@ public class BreakdownFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The hosting activity must be a Report, or this cast throws ClassCastException.
-        report = (Report) i();
+        report = (Report) getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_rep_breakdown, container, false);
         breakdownList = rootView.findViewById(R.id.bd_rview);

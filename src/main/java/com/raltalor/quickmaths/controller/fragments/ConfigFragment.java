@@ -32,7 +32,7 @@ public class ConfigFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        launcher = (Launcher) i();
+        launcher = (Launcher) getActivity();
         rootView = inflater.inflate(R.layout.fragment_config, container, false);
         addCheck = rootView.findViewById(R.id.config_op_ad);
         subCheck = rootView.findViewById(R.id.config_op_sub);
@@ -94,7 +94,7 @@ public class ConfigFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launcher.pager.N(0,  true);
+                launcher.pager.setCurrentItem(0,  true);
             }
         });
         startButton.setOnClickListener(new View.OnClickListener() {

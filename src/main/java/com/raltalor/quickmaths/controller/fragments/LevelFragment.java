@@ -58,7 +58,7 @@ public class LevelFragment extends Fragment {
      * Passes index 1, while the config page's back button passes 0.
      */
     private void goToNextPage() {
-        launcher.pager.N(1, true);
+        launcher.pager.setCurrentItem(1, true);
     }
     /**
      * Level 3 is hard and 2 is medium. Any other stored value, including an unset one, shows as
@@ -76,11 +76,11 @@ public class LevelFragment extends Fragment {
         }
     }
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // rootView must already be set by onCreateView, because every lookup below goes through
         // it.
-        launcher = (Launcher) i();
+        launcher = (Launcher) getActivity();
         easyOnButton = rootView.findViewById(R.id.level_easy_on);
         easyOffButton = rootView.findViewById(R.id.level_easy_off);
         mediumOnButton = rootView.findViewById(R.id.level_medium_on);
