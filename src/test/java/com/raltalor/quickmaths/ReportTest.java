@@ -129,10 +129,13 @@ public class ReportTest
     {
         round(3, 3);
         Results results = Robolectric.buildActivity(Results.class).setup().get();
+        String previous = "";
         for(int showing = 0; showing < 2; showing++)
         {
             View view = sheet(results).getView();
             String shown = texts(view);
+            assertNotEquals(previous, shown);
+            previous = shown;
             if(shown.startsWith("Quick Maths Pro\n"))
             {
                 assertEquals("Quick Maths Pro\nThe pro version has no ads.\nGET PRO VERSION\nView report\n", shown);
