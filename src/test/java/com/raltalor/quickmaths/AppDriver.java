@@ -71,9 +71,9 @@ public class AppDriver
 
     public static Object field(Object owner, String name) throws Exception
     {
-        Field f = (owner instanceof Class ? (Class<?>)owner : owner.getClass()).getDeclaredField(name);
+        Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
+        return f.get(owner);
     }
 
     /** A finished round as Quiz plays it: the first `right` answers right, the rest wrong. */

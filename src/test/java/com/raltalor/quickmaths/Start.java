@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class Start
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 
         View root = activity.getWindow().getDecorView();
-        print(root);
+        System.out.print(AppDriver.texts(root));
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -45,20 +43,5 @@ public class Start
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/start.png");
-    }
-
-    private static void print(View view)
-    {
-        if(view instanceof TextView && view.isShown())
-        {
-            System.out.println(((TextView)view).getText());
-        }
-        if(view instanceof ViewGroup)
-        {
-            for(int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
-            {
-                print(((ViewGroup)view).getChildAt(i));
-            }
-        }
     }
 }
