@@ -139,6 +139,11 @@ public class AppDriver
         idle();
     }
 
+    public static String text(Activity activity, int id)
+    {
+        return ((TextView)activity.findViewById(id)).getText().toString();
+    }
+
     /** All the texts a view shows, one line each. */
     public static String texts(View root)
     {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.raltalor.quickmaths.controller.Quiz;
@@ -38,11 +37,6 @@ public class QuizTest
     {
         Preferences.saveSettings(true, false, false, false, count, time, negative);
         quiz = Robolectric.buildActivity(Quiz.class).setup().get();
-    }
-
-    private String text(int id)
-    {
-        return ((TextView)quiz.findViewById(id)).getText().toString();
     }
 
     private Question current()
@@ -77,15 +71,15 @@ public class QuizTest
     {
         play(2, 0, false);
         Question q = current();
-        assertEquals(q.operand1 + "", text(R.id.txt_num1));
-        assertEquals("+", text(R.id.txt_op));
-        assertEquals(q.operand2 + "", text(R.id.txt_num2));
-        assertEquals("1 / 2", text(R.id.cQ));
+        assertEquals(q.operand1 + "", text(quiz, R.id.txt_num1));
+        assertEquals("+", text(quiz, R.id.txt_op));
+        assertEquals(q.operand2 + "", text(quiz, R.id.txt_num2));
+        assertEquals("1 / 2", text(quiz, R.id.cQ));
 
         type(q.answer + "");
         assertEquals(R.drawable.ic_right, resultIcon());
         advance(350);
-        assertEquals("2 / 2", text(R.id.cQ));
+        assertEquals("2 / 2", text(quiz, R.id.cQ));
 
         q = current();
         type(wrong(q));
@@ -96,38 +90,38 @@ public class QuizTest
         idle();
 
         Results results = open(Results.class);
-        assertEquals("2", ((TextView)results.findViewById(R.id.res_totalQuestions)).getText().toString());
-        assertEquals("1", ((TextView)results.findViewById(R.id.res_correct)).getText().toString());
-        assertEquals("1 (50%)", ((TextView)results.findViewById(R.id.res_incorrect)).getText().toString());
+        assertEquals("2", text(results, R.id.res_totalQuestions));
+        assertEquals("1", text(results, R.id.res_correct));
+        assertEquals("1 (50%)", text(results, R.id.res_incorrect));
     }
 
     @Test
     public void padEditsCapsAndIgnoresKeysBetweenQuestions()
     {
         play(0, 0, false);
-        assertEquals("1", text(R.id.cQ));
+        assertEquals("1", text(quiz, R.id.cQ));
         assertEquals(View.INVISIBLE, quiz.findViewById(R.id.npnp).getVisibility());
         tap(quiz, "Del");
-        assertEquals("", text(R.id.txt_answer));
+        assertEquals("", text(quiz, R.id.txt_answer));
 
         current().digitCount = 9;
         type("1234567");
-        assertEquals("123456", text(R.id.txt_answer));
+        assertEquals("123456", text(quiz, R.id.txt_answer));
         tap(quiz, "Del");
-        assertEquals("12345", text(R.id.txt_answer));
+        assertEquals("12345", text(quiz, R.id.txt_answer));
         quiz.findViewById(R.id.npbs).performLongClick();
-        assertEquals("", text(R.id.txt_answer));
+        assertEquals("", text(quiz, R.id.txt_answer));
         assertNull(current().userAnswer);
 
         current().digitCount = (current().answer + "").length();
         type(current().answer + "");
         assertTrue(current().correct);
-        String answered = text(R.id.txt_answer);
+        String answered = text(quiz, R.id.txt_answer);
         tap(quiz, "1");
-        assertEquals(answered, text(R.id.txt_answer));
+        assertEquals(answered, text(quiz, R.id.txt_answer));
         advance(350);
-        assertEquals("2", text(R.id.cQ));
-        assertEquals("", text(R.id.txt_answer));
+        assertEquals("2", text(quiz, R.id.cQ));
+        assertEquals("", text(quiz, R.id.txt_answer));
 
         // Back ends the round early, without its unanswered question.
         quiz.onBackPressed();
@@ -173,7 +167,7 @@ public class QuizTest
         assertEquals(R.drawable.ic_wrong, resultIcon());
         dialog().dismiss();
         idle();
-        assertEquals("2", text(R.id.cQ));
+        assertEquals("2", text(quiz, R.id.cQ));
         assertTrue(bar.getProgress() > 90);
     }
 }

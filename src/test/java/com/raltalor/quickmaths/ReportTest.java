@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,11 +34,6 @@ public class ReportTest
     public void clean() throws Exception
     {
         reset();
-    }
-
-    private static String text(android.app.Activity activity, int id)
-    {
-        return ((TextView)activity.findViewById(id)).getText().toString();
     }
 
     @Test
