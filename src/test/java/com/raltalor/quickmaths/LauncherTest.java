@@ -195,6 +195,10 @@ public class LauncherTest
         assertTrue(Preferences.getOperatorsEnabled()[0]);
 
         view(R.id.config_op_div_container).performClick();
+        ((android.widget.EditText)view(R.id.config_time)).setText("99999999999");
+        tap(launcher, "Start");
+        assertEquals(9999, Preferences.getTime());
+        assertEquals(Quiz.class.getName(), nextStarted().getComponent().getClassName());
         ((android.widget.EditText)view(R.id.config_count)).setText("12");
         ((android.widget.EditText)view(R.id.config_time)).setText("5");
         tap(launcher, "Negative numbers");

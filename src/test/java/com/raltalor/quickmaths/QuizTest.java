@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest
 {
+    private ActivityController<Quiz> controller;
     private Quiz quiz;
 
     @Before
@@ -36,7 +38,8 @@ public class QuizTest
     private void play(int count, int time, boolean negative)
     {
         Preferences.saveSettings(true, false, false, false, count, time, negative);
-        quiz = Robolectric.buildActivity(Quiz.class).setup().get();
+        controller = Robolectric.buildActivity(Quiz.class).setup();
+        quiz = controller.get();
     }
 
     private Question current()
@@ -169,5 +172,24 @@ public class QuizTest
         idle();
         assertEquals("2", text(quiz, R.id.cQ));
         assertTrue(bar.getProgress() > 90);
+    }
+
+    @Test
+    public void pendingTasksEndWithTheirQuestionOrScreen()
+    {
+        // 600 ms ticks: the first question's tick must not run on into the second.
+        play(0, 60, false);
+        NumberProgressBar bar = quiz.findViewById(R.id.time);
+        type(current().answer + "");
+        advance(350);
+        advance(650);
+        assertEquals(98, bar.getProgress());
+
+        // Leaving right after an answer asks for no next question.
+        type(current().answer + "");
+        controller.pause();
+        advance(350);
+        assertEquals("2", text(quiz, R.id.cQ));
+        assertEquals(2, GameSession.getInstance().answeredCount);
     }
 }

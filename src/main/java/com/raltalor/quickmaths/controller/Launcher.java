@@ -348,6 +348,8 @@ public class Launcher extends AppCompatActivity {
         }
         // The flag is set before the first post so that run keeps the loop going.
         adBlinking = true;
+        // A post still waiting from before a quick pause is replaced, so only one loop runs.
+        handler.removeCallbacks(blinkTask);
         handler.postDelayed(blinkTask, 1000);
     }
 

@@ -272,6 +272,8 @@ public class Quiz extends AppCompatActivity {
             timer.cancel();
             timer = null;
         }
+        // A tick still waiting would run on into the next question as a second chain.
+        uiHandler.removeCallbacks(timeoutTick);
     }
 
     private void onTimeUp() {
@@ -362,6 +364,8 @@ public class Quiz extends AppCompatActivity {
 
         super.onPause();
         stopTimer();
+        // The round ends here, so a next question still waiting after a right answer is dropped.
+        uiHandler.removeCallbacks(nextQuestionTask);
         finish();
     }
 }

@@ -106,8 +106,8 @@ public class ConfigFragment extends Fragment {
                     String countStr = countInput.getText().toString();
                     String timeStr = timeInput.getText().toString();
 
-                    // Empty fields save as 0, which the report shows as "Unlimited". Any other
-                    // text must parse as an int, or parseInt throws NumberFormatException.
+                    // Empty fields save as 0, which the report shows as "Unlimited". The fields
+                    // take at most four digits, so any other text parses as an int.
                     Preferences.saveSettings(addCheck.isChecked(), subCheck.isChecked(), multiCheck.isChecked(), divCheck.isChecked(),
                             countStr.length() > 0 ? Integer.parseInt(countStr) : 0,
                             timeStr.length() > 0 ? Integer.parseInt(timeStr) : 0,
