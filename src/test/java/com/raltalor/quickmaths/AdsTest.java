@@ -90,13 +90,13 @@ public class AdsTest
     public void interstitialPreloadsAndShowsWhenResultsOrReportIsLeft() throws Exception
     {
         ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
-        assertTrue(interstitial().b());
+        assertTrue(interstitial().isLoaded());
 
         // Back as Android runs it past the activity's own handlers (Robolectric's onBackPressed skips
         // an overridden finish).
         round(2, 2);
         Robolectric.buildActivity(Results.class).setup().get().finishAfterTransition();
-        assertTrue(interstitial().b());
+        assertTrue(interstitial().isLoaded());
 
         round(3, 3);
         Results results = Robolectric.buildActivity(Results.class).setup().get();
@@ -105,7 +105,7 @@ public class AdsTest
         assertNull(interstitial());
 
         launcher.pause().resume();
-        assertTrue(interstitial().b());
+        assertTrue(interstitial().isLoaded());
         Robolectric.buildActivity(Report.class).setup().get().onBackPressed();
         assertNull(interstitial());
     }

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.raltalor.quickmaths.core.AdManager;
 import com.raltalor.quickmaths.core.GameSession;
 import com.raltalor.quickmaths.core.Preferences;
@@ -60,13 +62,13 @@ public class AppDriver
     /** What only the ad service does: grants the reward through the rewarded ad's listener. */
     public static void grantReward() throws Exception
     {
-        ((com.google.android.gms.ads.y.d)field(AdManager.RewardedAdManager.getInstance(), "listener"))
-                .n0(new com.google.android.gms.ads.y.b_2());
+        ((RewardedVideoAdListener)field(AdManager.RewardedAdManager.getInstance(), "listener"))
+                .onRewarded(new RewardItem());
     }
 
-    public static l interstitial() throws Exception
+    public static InterstitialAd interstitial() throws Exception
     {
-        return (l)field(AdManager.InterstitialAdManager.getInstance(), "interstitialAd");
+        return (InterstitialAd)field(AdManager.InterstitialAdManager.getInstance(), "interstitialAd");
     }
 
     public static Object field(Object owner, String name) throws Exception

@@ -7,9 +7,18 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.raltalor.quickmaths.controller.fragments.BreakdownFragment.BreakdownHolder;
 
 /**
@@ -46,10 +55,10 @@ public class AdManager
             return;
         }
 
-        o.b(context, new com.google.android.gms.ads.w.c()
+        MobileAds.initialize(context, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(com.google.android.gms.ads.w.b_2 s)
+            public void onInitializationComplete(InitializationStatus status)
             {
                 AdManager.adsInitialized = true;
             }
@@ -107,7 +116,7 @@ public class AdManager
          */
         private static boolean rewardPending = false;
 
-        private com.google.android.gms.ads.y.c rewardedAd;
+        private RewardedVideoAd rewardedAd;
 
         /**
          * Set only by loadRewardedAd(true) when the connectivity check passes.
@@ -118,43 +127,43 @@ public class AdManager
          */
         private boolean suppressed;
 
-        private com.google.android.gms.ads.y.d listener = new com.google.android.gms.ads.y.d()
+        private RewardedVideoAdListener listener = new RewardedVideoAdListener()
         {
             @Override
-            public void J() {}
+            public void onRewardedVideoAdLeftApplication() {}
 
             @Override
-            public void K()
+            public void onRewardedVideoAdClosed()
             {
                 // Cancels any pending show request.
                 showWhenLoaded = false;
             }
 
             @Override
-            public void W()
+            public void onRewardedVideoAdLoaded()
             {
                 // Acts only when a load was requested with showWhenLoaded and the instance is not
                 // suppressed.
                 if(showWhenLoaded && !suppressed)
                 {
-                    rewardedAd.s();
+                    rewardedAd.show();
                 }
             }
 
             @Override
-            public void a0() {}
+            public void onRewardedVideoAdOpened() {}
 
             @Override
-            public void c0(int errorCode) {}
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {}
 
             @Override
-            public void e0() {}
+            public void onRewardedVideoStarted() {}
 
             @Override
-            public void m0() {}
+            public void onRewardedVideoCompleted() {}
 
             @Override
-            public void n0(com.google.android.gms.ads.y.b_2 reward)
+            public void onRewarded(RewardItem reward)
             {
                 // The expiry is 7 days from now. A reward at time T stores T + 604,800,000 ms,
                 // which is the upper bound init accepts.
@@ -176,8 +185,8 @@ public class AdManager
 
         private RewardedAdManager(Context context)
         {
-            this.rewardedAd = o.a(context);
-            this.rewardedAd.I(this.listener);
+            this.rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
+            this.rewardedAd.setRewardedVideoAdListener(this.listener);
         }
 
         /**
@@ -234,7 +243,7 @@ public class AdManager
             // Never creates an instance; reports false when there is none.
             if(    (instance == null)
                 || (instance.rewardedAd == null)
-                || (instance.rewardedAd.G() == false) )
+                || (instance.rewardedAd.isLoaded() == false) )
             {
                 return false;
             }
@@ -264,9 +273,9 @@ public class AdManager
                 if(onlyIfReady && instance != null && (instance.showWhenLoaded))
                 {
                     if(instance.rewardedAd != null &&
-                            instance.rewardedAd.G())
+                            instance.rewardedAd.isLoaded())
                     {
-                        instance.rewardedAd.s();
+                        instance.rewardedAd.show();
                     }
                 }
             }
@@ -293,7 +302,7 @@ public class AdManager
 
             // The load is requested even when offline or when showing was not asked for;
             // showWhenLoaded then stays unchanged.
-            this.rewardedAd.H(AdManager.REWARDED_AD_UNIT, (new com.google.android.gms.ads.e.a_2()).d());
+            this.rewardedAd.loadAd(AdManager.REWARDED_AD_UNIT, (new AdRequest.Builder()).build());
         }
 
         /**
@@ -302,13 +311,13 @@ public class AdManager
         public void showOrLoad()
         {
             // Not ready: load with showWhenLoaded requested.
-            if(this.rewardedAd.G() == false)
+            if(this.rewardedAd.isLoaded() == false)
             {
                 this.loadRewardedAd(true);
             }
             else
             {
-                this.rewardedAd.s();
+                this.rewardedAd.show();
             }
         }
     }
@@ -323,7 +332,7 @@ public class AdManager
          */
         private static InterstitialAdManager instance;
 
-        private l interstitialAd = null;
+        private InterstitialAd interstitialAd = null;
 
         /**
          * Clears instance of the interstitial ad manager.
@@ -352,24 +361,24 @@ public class AdManager
         public void loadInterstitial()
         {
             // Reuses the current object only in this state; otherwise a new one replaces it.
-            if(interstitialAd != null && interstitialAd.b())
+            if(interstitialAd != null && interstitialAd.isLoaded())
             {
                 // Ad already loaded; no need to load again
                 return;
             }
 
             // Load ad for interstitial
-            this.interstitialAd = new l(AppUtils.appContext);
-            this.interstitialAd.f(AdManager.INTERSTITIAL_AD_UNIT);
-            this.interstitialAd.c((new com.google.android.gms.ads.e.a_2()).d());
+            this.interstitialAd = new InterstitialAd(AppUtils.appContext);
+            this.interstitialAd.setAdUnitId(AdManager.INTERSTITIAL_AD_UNIT);
+            this.interstitialAd.loadAd((new AdRequest.Builder()).build());
         }
 
         public void destroyInterstitial()
         {
             // Only cleared in this state; in any other state the reference is kept.
-            if(interstitialAd != null && interstitialAd.b())
+            if(interstitialAd != null && interstitialAd.isLoaded())
             {
-                interstitialAd.i();
+                interstitialAd.show();
                 interstitialAd = null;
             }
         }
@@ -385,10 +394,10 @@ public class AdManager
         /**
          * Parallel to icons; both are indexed by pool slot.
          */
-        private final k[] ads;
+        private final UnifiedNativeAd[] ads;
 
         // holds the loader
-        private com.google.android.gms.ads.d loader;
+        private AdLoader loader;
 
         /**
          * Starts at -1 so the first nextAd returns slot 0.
@@ -397,14 +406,14 @@ public class AdManager
 
         public NativeAdPool(int amount)
         {
-            this.ads = new k[amount];
+            this.ads = new UnifiedNativeAd[amount];
             this.icons = new Drawable[amount];
-            com.google.android.gms.ads.d.a_2 adLoaderBuilder = new com.google.android.gms.ads.d.a_2(AppUtils.appContext, AdManager.NATIVE_AD_UNIT);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(AppUtils.appContext, AdManager.NATIVE_AD_UNIT);
 
-            adLoaderBuilder.e(new k.a_2()
+            adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener()
             {
                 @Override
-                public void a(k nativeAd)
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd)
                 {
                     // Each delivered ad fills the first empty slot among 0, 1 and 2, in that
                     // order.
@@ -414,10 +423,10 @@ public class AdManager
 
                         if(nativeAd != null)
                         {
-                            com.google.android.gms.ads.formats.c.b_2 icon = nativeAd.f();
+                            NativeAd.Image icon = nativeAd.getIcon();
                             if(icon != null)
                             {
-                                NativeAdPool.this.icons[0] = icon.a();
+                                NativeAdPool.this.icons[0] = icon.getDrawable();
                             }
                         }
                     }
@@ -427,10 +436,10 @@ public class AdManager
 
                         if(nativeAd != null)
                         {
-                            com.google.android.gms.ads.formats.c.b_2 icon = nativeAd.f();
+                            NativeAd.Image icon = nativeAd.getIcon();
                             if(icon != null)
                             {
-                                NativeAdPool.this.icons[1] = icon.a();
+                                NativeAdPool.this.icons[1] = icon.getDrawable();
                             }
                         }
                     }
@@ -440,27 +449,27 @@ public class AdManager
 
                         if(nativeAd != null)
                         {
-                            com.google.android.gms.ads.formats.c.b_2 icon = nativeAd.f();
+                            NativeAd.Image icon = nativeAd.getIcon();
                             if(icon != null)
                             {
-                                NativeAdPool.this.icons[2] = icon.a();
+                                NativeAdPool.this.icons[2] = icon.getDrawable();
                             }
                         }
                     }
                 }
             });
 
-            com.google.android.gms.ads.formats.d options = new com.google.android.gms.ads.formats.d.a_2().a();
-            adLoaderBuilder.g(options);
+            NativeAdOptions options = new NativeAdOptions.Builder().build();
+            adLoaderBuilder.withNativeAdOptions(options);
 
-            loader = adLoaderBuilder.a();
-            loader.c(new com.google.android.gms.ads.e.a_2().d(), amount);
+            loader = adLoaderBuilder.build();
+            loader.loadAds(new AdRequest.Builder().build(), amount);
         }
 
         /**
          * Advances to the next ad in the pool and returns it.
          */
-        private k nextAd()
+        private UnifiedNativeAd nextAd()
         {
             // Round-robin: with 3 slots, calls return 0, 1, 2, 0, and so on. A slot still empty
             // returns null.
@@ -478,12 +487,12 @@ public class AdManager
          */
         public void destroy()
         {
-            for(k ad : ads)
+            for(UnifiedNativeAd ad : ads)
             {
                 if(ad != null)
                 {
                     // Slots that were never filled stay null and are skipped.
-                    ad.a();
+                    ad.destroy();
                 }
             }
         }
@@ -494,10 +503,10 @@ public class AdManager
         public void populateView(BreakdownHolder holder)
         {
             // populate the view only if ad is loaded
-            if(loader.a() == false)
+            if(loader.isLoading() == false)
             {
                 // Each call advances the rotation, so consecutive holders get different slots.
-                k nativeAd = this.nextAd();
+                UnifiedNativeAd nativeAd = this.nextAd();
 
                 if(nativeAd != null)
                 {
@@ -517,13 +526,13 @@ public class AdManager
                         holder.adView.setIconView(holder.adIcon);
                     }
 
-                    holder.adHeadlineText.setText(nativeAd.e());
-                    holder.adDescriptionText.setText(nativeAd.c());
-                    holder.adActionButton.setText(nativeAd.d());
+                    holder.adHeadlineText.setText(nativeAd.getHeadline());
+                    holder.adDescriptionText.setText(nativeAd.getBody());
+                    holder.adActionButton.setText(nativeAd.getCallToAction());
                     // Keeps the existing paint flags and adds underline.
                     holder.adActionButton.setPaintFlags(holder.adActionButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-                    holder.adMediaView.setMediaContent(nativeAd.h());
+                    holder.adMediaView.setMediaContent(nativeAd.getMediaContent());
                     holder.adMediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     /**

@@ -34,7 +34,7 @@ public class UnifiedNativeAdView extends FrameLayout
     {
     }
 
-    public void setNativeAd(k nativeAd)
+    public void setNativeAd(UnifiedNativeAd nativeAd)
     {
     }
 }

@@ -2,40 +2,40 @@
 package com.google.android.gms.ads.formats;
 
 /** A native ad: the stand-in's has no icon, empty texts and no media. */
-public class k
+public class UnifiedNativeAd
 {
-    public c.b_2 f()
+    public NativeAd.Image getIcon()
     {
         return null;
     }
 
-    public String e()
+    public String getHeadline()
     {
         return "";
     }
 
-    public String c()
+    public String getBody()
     {
         return "";
     }
 
-    public String d()
+    public String getCallToAction()
     {
         return "";
     }
 
-    public Object h()
+    public Object getMediaContent()
     {
         return null;
     }
 
-    public void a()
+    public void destroy()
     {
     }
 
     /** Handed each loaded native ad. */
-    public interface a_2
+    public interface OnUnifiedNativeAdLoadedListener
     {
-        void a(k nativeAd);
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 }

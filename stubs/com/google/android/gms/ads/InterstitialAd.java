@@ -4,29 +4,29 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /** The interstitial ad. */
-public class l
+public class InterstitialAd
 {
     private boolean loaded;
 
-    public l(Context context)
+    public InterstitialAd(Context context)
     {
     }
 
-    public void f(String adUnitId)
+    public void setAdUnitId(String adUnitId)
     {
     }
 
-    public void c(e request)
+    public void loadAd(AdRequest request)
     {
         this.loaded = true;
     }
 
-    public boolean b()
+    public boolean isLoaded()
     {
         return this.loaded;
     }
 
-    public void i()
+    public void show()
     {
         this.loaded = false;
     }

@@ -1,7 +1,7 @@
 /* Stand-in for the Google Mobile Ads SDK (not served here; the ad service cannot be reached). */
-package com.google.android.gms.ads.w;
+package com.google.android.gms.ads.reward;
 
-/** The set-up status. */
-public class b_2
+/** The reward item. */
+public class RewardItem
 {
 }

@@ -2,14 +2,14 @@
 package com.google.android.gms.ads;
 
 /** The ad request. */
-public class e
+public class AdRequest
 {
     /** Builds the request. */
-    public static class a_2
+    public static class Builder
     {
-        public e d()
+        public AdRequest build()
         {
-            return new e();
+            return new AdRequest();
         }
     }
 }

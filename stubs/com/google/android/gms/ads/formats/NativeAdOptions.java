@@ -2,14 +2,14 @@
 package com.google.android.gms.ads.formats;
 
 /** The native ad options. */
-public class d
+public class NativeAdOptions
 {
     /** Builds the options. */
-    public static class a_2
+    public static class Builder
     {
-        public d a()
+        public NativeAdOptions build()
         {
-            return new d();
+            return new NativeAdOptions();
         }
     }
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 
 /** Holds the native ad's image type. */
-public class c
+public class NativeAd
 {
     /** An image of a native ad. */
-    public abstract static class b_2
+    public abstract static class Image
     {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -1,8 +1,0 @@
-/* Stand-in for the Google Mobile Ads SDK (not served here; the ad service cannot be reached). */
-package com.google.android.gms.ads.w;
-
-/** Told when the ads are set up. */
-public interface c
-{
-    void a(b_2 status);
-}

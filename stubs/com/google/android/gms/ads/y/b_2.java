@@ -1,7 +1,0 @@
-/* Stand-in for the Google Mobile Ads SDK (not served here; the ad service cannot be reached). */
-package com.google.android.gms.ads.y;
-
-/** The reward item. */
-public class b_2
-{
-}
