@@ -37,7 +37,7 @@ public class Report extends AppCompatActivity {
         if (AdManager.RewardedAdManager.isRewardReady())
             AdManager.RewardedAdManager.showRewardedAd(true);
         else if (!AdManager.isRewardActive())
-            AdManager.InterstitialAdManager.getInstance().destroyInterstitial();
+            AdManager.InterstitialAdManager.getInstance().showInterstitial();
 
         super.finish();
     }

@@ -24,7 +24,7 @@ public class Results extends AppCompatActivity {
 
     /**
      * Calls super.finish() directly, so it skips the overridden finish() below and its
-     * interstitial teardown.
+     * interstitial.
      */
     public void closeActivity() {
         super.finish();
@@ -45,12 +45,12 @@ public class Results extends AppCompatActivity {
 
     @Override
     public void finish() {
-        // The interstitial is destroyed only when no reward is active and more than two questions
+        // The interstitial is shown only when no reward is active and more than two questions
         // were answered.
         if (!AdManager.isRewardActive() && session.answeredCount > 2) {
-            // Destroy the Interstitial ad.
+            // Show the Interstitial ad.
             AdManager.InterstitialAdManager.getInstance()
-                    .destroyInterstitial();
+                    .showInterstitial();
         }
         closeActivity();
     }
@@ -62,7 +62,7 @@ public class Results extends AppCompatActivity {
 
         TextView scoreText, correctText, wrongText, totalQuestionsText, totalTimeText;
 
-        // Leaves through super.finish() when nothing was answered. This skips the ad teardown and
+        // Leaves through super.finish() when nothing was answered. This skips the interstitial and
         // never reaches the percentage divisions below.
         if (session == null || session.answeredCount <= 0) {
             super.finish();

@@ -373,9 +373,9 @@ public class AdManager
             this.interstitialAd.loadAd((new AdRequest.Builder()).build());
         }
 
-        public void destroyInterstitial()
+        public void showInterstitial()
         {
-            // Only cleared in this state; in any other state the reference is kept.
+            // Shown and cleared only when loaded; in any other state the reference is kept.
             if(interstitialAd != null && interstitialAd.isLoaded())
             {
                 interstitialAd.show();
