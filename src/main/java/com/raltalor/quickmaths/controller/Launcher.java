@@ -76,10 +76,10 @@ public class Launcher extends AppCompatActivity {
         adContainer = findViewById(R.id.main_ad_container);
 
 
-        int y = Calendar.getInstance().get(Calendar.YEAR);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
 
-        if (y > 2020) {
-            ((TextView) findViewById(R.id.main_cc)).setText("© " + y + " Brightleaf Labs");
+        if (year > 2020) {
+            ((TextView) findViewById(R.id.main_cc)).setText("© " + year + " Brightleaf Labs");
         }
         // The version label is overwritten only when the string resource disagrees with this
         // literal.
@@ -267,9 +267,8 @@ public class Launcher extends AppCompatActivity {
             }
         });
 
-        // Behavior 1 keeps only the visible page's fragment resumed. Page 0 is levels and page 1
-        // is config.
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
+        // Only the visible page's fragment is resumed. Page 0 is levels and page 1 is config.
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
                 return 2;

@@ -75,7 +75,7 @@ public class Report extends AppCompatActivity {
         // The tabs track adapter changes, so titles appear once the adapter is set below.
         tabLayout.setupWithViewPager(pager);
 
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
                 return 2;

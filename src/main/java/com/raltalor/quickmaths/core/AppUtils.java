@@ -56,23 +56,21 @@ public class AppUtils
         {
             builder.setPositiveButton("OKAY", null);
 
-            Builder dialog = builder;
-
-            this.showDialog(dialog);
+            this.showDialog(builder);
         }
 
         return builder;
     }
 
-    public String[] formatSeconds(long seconds)
+    public String[] formatSeconds(long tenths)
     {
-        return this.formatTimeParts(seconds, true);
+        return this.formatTimeParts(tenths, true);
     }
 
     /**
      * Splits a time in tenths of a second into hrs, mins, seconds and tenths of a second.
      */
-    public String[] formatTimeParts(long seconds, boolean padded)
+    public String[] formatTimeParts(long tenths, boolean padded)
     {
         // The padded "00" format is created once and reused; unpadded calls build a fresh "#0"
         // format.
@@ -87,39 +85,39 @@ public class AppUtils
         String[] timeFormatted = new String[] {null, null, null, null};
 
         // 1 hr = 36000 tenths
-        if(seconds >= (10 * 60) * 60)
+        if(tenths >= (10 * 60) * 60)
         {
             // Input is in tenths. For example, 37,234 gives hrs "01" and leaves 1,234, then mins
             // "02", secs "03" and tenths "4".
-            long hrs = seconds / ((60 * 10) * 60);
+            long hrs = tenths / ((60 * 10) * 60);
 
-            seconds -= ((60 * 10) * 60) * hrs;
+            tenths -= ((60 * 10) * 60) * hrs;
 
             timeFormatted[0] = dformat.format(hrs);
         }
 
         // 1 min = 600 tenths
-        if(seconds >= 60 * 10)
+        if(tenths >= 60 * 10)
         {
-            long mins = seconds / (60 * 10);
+            long mins = tenths / (60 * 10);
 
-            seconds -= (60 * 10) * mins;
+            tenths -= (60 * 10) * mins;
 
             timeFormatted[1] = dformat.format(mins);
         }
 
         // 1 sec = 10 tenths
-        if(seconds >= 10)
+        if(tenths >= 10)
         {
-            long secs = seconds / 10;
+            long secs = tenths / 10;
 
-            seconds -= 10 * secs;
+            tenths -= 10 * secs;
 
             timeFormatted[2] = dformat.format(secs);
         }
 
         // remaining tenths
-        timeFormatted[3] = (seconds <= 0 ? 0 : seconds) +"";
+        timeFormatted[3] = (tenths <= 0 ? 0 : tenths) +"";
 
         // Units the value never reaches stay null. For example, 45 gives null, null, "04", "5".
         return timeFormatted;

@@ -34,7 +34,7 @@ public class ConnectivityChecker extends AsyncTask<Void, Void, Boolean>
         {
             // get() blocks until doInBackground finishes. A task runs only once, so each check
             // needs a new ConnectivityChecker.
-            result = (boolean)this.execute().get();
+            result = this.execute().get();
         }
         catch(Exception e) {}
 

@@ -180,11 +180,11 @@ public class GameSession
             // Under 10 questions gives 1 ad, 10 to 14 give 2, and 15 or more give 3.
             int poolSize = 1;
             // get a pool of native ads to load for the user
-            if(this.getInstance().questions.size() >= 15)
+            if(GameSession.getInstance().questions.size() >= 15)
             {
                 poolSize = 3;
             }
-            else if(this.getInstance().questions.size() >= 10)
+            else if(GameSession.getInstance().questions.size() >= 10)
             {
                 poolSize = 2;
             }
@@ -280,11 +280,11 @@ public class GameSession
                 {}
 
                 // reduce the divisor until it divides operand1 evenly
-                for(int n = question.operand2; question.operand1 % question.operand2 != 0; n = question.operand2)
+                while(question.operand1 % question.operand2 != 0)
                 {
                     // The divisor stays at least 1, which divides anything, so the loop ends. For
                     // example, 12 with 5 steps down to 4.
-                    question.operand2 -= (n > 0 ? 1 : n < 0 ? -1 : 0);
+                    question.operand2 -= Integer.signum(question.operand2);
                 }
 
                 // apply the negative number option

@@ -29,10 +29,10 @@ import java.util.Random;
 public class RewardSheet extends BottomSheetDialogFragment{
     // Toggled on every showing so the sheet alternates between the pro offer and the reward video
     private static boolean proVariant = new Random().nextBoolean();
-    private android.view.View rootView;
+    private View rootView;
     private FragmentActivity hostActivity;
     @Override
-    public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         hostActivity =getActivity();
         rootView = inflater.inflate(R.layout.bottomsheet_rewardsheet, container, false);
         // This runs on every view creation, including recreation of the same sheet, so one sheet
