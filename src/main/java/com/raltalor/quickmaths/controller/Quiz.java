@@ -35,7 +35,7 @@ public class Quiz extends AppCompatActivity {
      */
     private final GameSession session = new GameSession();
     private final AppUtils feedback = new AppUtils();
-    private final int timeLimit;
+    private final int tickInterval;
 
     private Handler uiHandler;
     private boolean vibrateOn;
@@ -43,7 +43,7 @@ public class Quiz extends AppCompatActivity {
     private volatile boolean roundActive;
     private volatile int pendingDialogs;
     private boolean negative;
-    private byte digitCount;
+    private byte lastDigitIndex;
     private String[] typedDigits;
     private Timer timer;
 
@@ -61,7 +61,7 @@ public class Quiz extends AppCompatActivity {
         // Milliseconds per progress tick. The bar drops from 99 by one per tick. For example, a
         // limit of 5 gives 50 ms ticks, so about 4.95 s in total. A limit of 0 or less means
         // untimed.
-        timeLimit = session.timeLimit > 0 ? (session.timeLimit * 10) : 0;
+        tickInterval = session.timeLimit > 0 ? (session.timeLimit * 10) : 0;
         vibrateOn = Preferences.isVibrationOn();
         nextQuestionTask = new Runnable() {
             @Override
@@ -83,7 +83,7 @@ public class Quiz extends AppCompatActivity {
                 if (timeBar.getProgress() == 0) {
                     onTimeUp();
                 } else if (currentQuestion.userAnswer == null) {
-                    uiHandler.postDelayed(timeoutTick, timeLimit);
+                    uiHandler.postDelayed(timeoutTick, tickInterval);
                 }
             }
         };
@@ -188,10 +188,9 @@ public class Quiz extends AppCompatActivity {
             return;
         }
 
-        // Up to 6 digits. digitCount holds the index of the last typed digit, with -1 meaning
-        // empty.
+        // Up to 6 digits; a lastDigitIndex of -1 means empty.
         typedDigits = new String[6];
-        digitCount = -1;
+        lastDigitIndex = -1;
 
         answerInput.setText(null);
 
@@ -214,15 +213,15 @@ public class Quiz extends AppCompatActivity {
         if (!roundActive) return;
 
         // Extra digits past the sixth and backspace on an empty entry are ignored.
-        if ((digitCount >= 5 && digit >= 0) || (digitCount < 0 && digit < 0))
+        if ((lastDigitIndex >= 5 && digit >= 0) || (lastDigitIndex < 0 && digit < 0))
             return;
 
         if (digit < 0) {
-            typedDigits[digitCount] = null;
-            digitCount--;
+            typedDigits[lastDigitIndex] = null;
+            lastDigitIndex--;
         } else {
-            digitCount++;
-            typedDigits[digitCount] = digit + "";
+            lastDigitIndex++;
+            typedDigits[lastDigitIndex] = digit + "";
         }
 
         answerInput.setText(null);
@@ -234,7 +233,7 @@ public class Quiz extends AppCompatActivity {
 
         // There is no enter key: the answer submits as soon as enough digits are typed. For
         // example, 42 submits after the second digit.
-        if ((digitCount + 1) >= currentQuestion.digitCount)
+        if ((lastDigitIndex + 1) >= currentQuestion.digitCount)
             submitAnswer(answerInput.getText().toString());
     }
 
@@ -263,7 +262,7 @@ public class Quiz extends AppCompatActivity {
 
         if (session.timeLimit > 0) {
             timeBar.setProgress(99);
-            uiHandler.postDelayed(timeoutTick, timeLimit);
+            uiHandler.postDelayed(timeoutTick, tickInterval);
         }
     }
 
@@ -329,7 +328,7 @@ public class Quiz extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 answerInput.setText(null);
                 typedDigits = new String[6];
-                digitCount = -1;
+                lastDigitIndex = -1;
                 return true;
             }
         });

@@ -167,10 +167,10 @@ public class AdManager
             {
                 // The expiry is 7 days from now. A reward at time T stores T + 604,800,000 ms,
                 // which is the upper bound init accepts.
-                long currentTime = System.currentTimeMillis() + (DateUtils.DAY_IN_MILLIS * 7);
+                long expiry = System.currentTimeMillis() + (DateUtils.DAY_IN_MILLIS * 7);
 
-                Preferences.setRewardExpiry(currentTime);
-                AdManager.rewardExpiry = currentTime;
+                Preferences.setRewardExpiry(expiry);
+                AdManager.rewardExpiry = expiry;
 
                 // The next showRewardedAd call shows a thank-you toast instead of the ad.
                 rewardPending = true;

@@ -92,9 +92,9 @@ public class Preferences
                 .apply();
     }
 
-    public static void setNumberPad(int rows)
+    public static void setNumberPad(int type)
     {
-        Preferences.prefs.edit().putInt("numberpad", rows).apply();
+        Preferences.prefs.edit().putInt("numberpad", type).apply();
     }
 
     public static void setRewardExpiry(long time)

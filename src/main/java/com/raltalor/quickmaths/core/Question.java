@@ -29,7 +29,7 @@ public class Question
     // max number of questions to be answered in this session
     public int maxQuestions;
 
-    public String inputText;
+    public String timeTakenText;
 
     /**
      * Validates answer for this question.

@@ -33,10 +33,10 @@ public class BreakdownFragment extends Fragment {
      * Both the list and the ad pool are read once, when the fragment is constructed. The ad pool
      * may be null.
      */
-    private final ArrayList<Question> rounds = GameSession.getInstance().questions;
+    private final ArrayList<Question> questions = GameSession.getInstance().questions;
     private AppUtils uiHelper = new AppUtils();
     private RecyclerView breakdownList;
-    private AdManager.NativeAdPool adLoader = GameSession.getInstance().getAdPool();
+    private AdManager.NativeAdPool adPool = GameSession.getInstance().getAdPool();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class BreakdownFragment extends Fragment {
         breakdownList.setAdapter(new RecyclerView.Adapter<BreakdownHolder>() {
             @Override
             public int getItemCount() {
-                return rounds.size();
+                return questions.size();
             }
 
             @Override
@@ -58,11 +58,11 @@ public class BreakdownFragment extends Fragment {
                 // reused row would show at a non-ad position.
                 holder.adView.setVisibility(View.GONE);
 
-                Question r = rounds.get(position);
+                Question r = questions.get(position);
 
                 // Every fifth row is offered to the native ad pool.
-                if (position % 5 == 0 && adLoader != null) {
-                    adLoader.populateView(holder);
+                if (position % 5 == 0 && adPool != null) {
+                    adPool.populateView(holder);
                 }
 
                 holder.numberText.setText(r.number + "");
@@ -77,14 +77,14 @@ public class BreakdownFragment extends Fragment {
                 // Cached on the question so rebinding while scrolling reuses the text. Missing
                 // parts become "00", or "0" for the fraction, e.g. null, "01", "05", "5" gives
                 // "00:01:05.5".
-                if (r.inputText == null) {
+                if (r.timeTakenText == null) {
                     // Format the time taken once and cache it on the question.
                     String[] timeParts = uiHelper.formatSeconds(r.timeTaken);
-                    r.inputText = (timeParts[0] != null ? timeParts[0] : "00") + ":"
+                    r.timeTakenText = (timeParts[0] != null ? timeParts[0] : "00") + ":"
                             + (timeParts[1] != null ? timeParts[1] : "00") + ":"
                             + (timeParts[2] != null ? timeParts[2] : "00") + "." + (timeParts[3] != null ? timeParts[3] : "0");
                 }
-                holder.timeText.setText(r.inputText);
+                holder.timeText.setText(r.timeTakenText);
 
                 // Both icons are set on every bind because rows are recycled.
                 if (r.correct) {
